@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class ListSysProcessAdapter extends ArrayAdapter implements PopupMenu.OnM
                 appsListItem = arrayApps.get(positionnum);
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setAction(Intent.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The details settings screen identifies the app by a "package:" URI followed by
                 // the package name.
                 Uri uri = Uri.parse("package:"+appsListItem.getPackageName());
