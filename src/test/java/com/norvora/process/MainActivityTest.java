@@ -3,10 +3,12 @@ package com.norvora.process;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,5 +130,25 @@ public class MainActivityTest {
         ViewPager pager = open();
         assertTrue(rows(pager, 0).isEmpty());
         assertTrue(rows(pager, 1).isEmpty());
+    }
+
+    @Test
+    public void rowButtonOpensTheDetailsScreenAndTheResultRescansTheTab() {
+        run("com.test.notes", IMPORTANCE_FOREGROUND);
+        run("com.test.music", IMPORTANCE_BACKGROUND);
+        ViewPager pager = open();
+        ListView list = list(pager, 0);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnAction).performClick();
+
+        ShadowActivity activity = shadowOf((Activity) pager.getContext());
+        Intent details = activity.getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.test.music", details.getDataString());
+
+        processes.clear();
+        run("com.test.notes", IMPORTANCE_FOREGROUND);
+        activity.receiveResult(details, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Notes size foreground"), rows(pager, 0));
     }
 }

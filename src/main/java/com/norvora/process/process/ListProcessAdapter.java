@@ -114,7 +114,7 @@ public class ListProcessAdapter extends ArrayAdapter implements PopupMenu.OnMenu
                 // the package name.
                 Uri uri = Uri.parse("package:"+appsListItem.getPackageName());
                 intent.setData(uri);
-                context.startActivity(intent);
+                fragment.startActivityForResult(intent, 0);
             }
         });
 

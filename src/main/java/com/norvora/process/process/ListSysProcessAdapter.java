@@ -110,7 +110,7 @@ public class ListSysProcessAdapter extends ArrayAdapter implements PopupMenu.OnM
                 // the package name.
                 Uri uri = Uri.parse("package:"+appsListItem.getPackageName());
                 intent.setData(uri);
-                context.startActivity(intent);
+                fragment.startActivityForResult(intent, 0);
             }
         });
 
