@@ -50,11 +50,12 @@ public class MainActivityTest {
         activityManager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
         // Each scan runs at once, with GetListApp taking ActivityManager's process list (API < 22).
         ShadowPausedAsyncTask.overrideExecutor(scan -> {
+            int sdk = Build.VERSION.SDK_INT;
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
             try {
                 scan.run();
             } finally {
-                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
             }
         });
     }
