@@ -115,7 +115,12 @@ public class MainActivityTest {
         run("com.test.notes", IMPORTANCE_FOREGROUND);
         run("com.test.phone", IMPORTANCE_FOREGROUND);
         run("com.test.music", IMPORTANCE_BACKGROUND);
-        assertEquals(List.of("Notes size foreground", "Music size background riskpic"), rows(open(), 0));
+        ViewPager pager = open();
+        assertEquals(List.of("Notes size foreground", "Music size background riskpic"), rows(pager, 0));
+        // A row recycled from Music's is bound to Notes, as when scrolling.
+        ListAdapter adapter = list(pager, 0).getAdapter();
+        View recycled = adapter.getView(0, adapter.getView(1, null, null), null);
+        assertEquals(View.GONE, recycled.findViewById(R.id.riskpic).getVisibility());
     }
 
     @Test

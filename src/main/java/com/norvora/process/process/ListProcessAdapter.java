@@ -87,11 +87,13 @@ public class ListProcessAdapter extends ArrayAdapter implements PopupMenu.OnMenu
         mViewHolder.icon.setImageDrawable(icon);
         // Size text comes from StorageUtil.convertStorage; for example, 1536 shows as "1.5 KB".
         mViewHolder.size.setText(""+StorageUtil.convertStorage(size));
-        // Only importance 100 counts as foreground. Every other value, including
-        // IMPORTANCE_VISIBLE, shows "background" and makes riskpic visible.
-        if (forgound==100)
+        // Only importance 100 counts as foreground and hides riskpic, which a recycled row may
+        // still show. Every other value, including IMPORTANCE_VISIBLE, shows "background" and
+        // makes riskpic visible.
+        if (forgound==100) {
             mViewHolder.forground.setText("foreground");
-        else {
+            mViewHolder.riskpic.setVisibility(View.GONE);
+        } else {
             mViewHolder.forground.setText("background");
             mViewHolder.riskpic.setVisibility(View.VISIBLE);
         }
