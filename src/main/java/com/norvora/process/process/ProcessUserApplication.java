@@ -27,6 +27,7 @@ public class ProcessUserApplication extends Fragment {
     private ListView listView;
     private ActivityManager mActivityManager;
     private ProgressDialog progressDialog;
+    private GetListAppUser scan;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -42,6 +43,12 @@ public class ProcessUserApplication extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A scan still running when the screen goes is cancelled, so its onPostExecute never
+        // runs against the dead window, and its dialog is dismissed here instead.
+        if (scan != null) {
+            scan.cancel(true);
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -55,7 +62,8 @@ public class ProcessUserApplication extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog is shown before the scan starts and dismissed after onPostExecute, even
-            // if building the adapter throws.
+            // if building the adapter throws, or in onDestroy if the screen goes first.
+            scan = this;
             progressDialog = new ProgressDialog(getContext());
             progressDialog.setMessage(getString(R.string.scanning));
             progressDialog.show();
