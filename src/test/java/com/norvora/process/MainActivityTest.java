@@ -56,7 +56,7 @@ public class MainActivityTest {
         // Each scan runs at once, with GetListApp taking ActivityManager's process list (API < 22).
         ShadowPausedAsyncTask.overrideExecutor(scan -> {
             int sdk = Build.VERSION.SDK_INT;
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP);
             try {
                 scan.run();
             } finally {

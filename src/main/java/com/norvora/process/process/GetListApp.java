@@ -96,7 +96,7 @@ public class GetListApp {
 
         // From API 22 the list comes from ProcessManager via getRunningAppProcessInfo; below that,
         // ActivityManager is asked directly.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             pids = getRunningAppProcessInfo(mContext);
         } else {
             pids = activityManager.getRunningAppProcesses();
@@ -129,7 +129,7 @@ public class GetListApp {
         List<ActivityManager.RunningAppProcessInfo> prgmtest = new ArrayList<>();
         List<ActivityManager.RunningAppProcessInfo> pids;
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             pids = getRunningAppProcessInfo(mContext);
         } else {
             pids = activityManager.getRunningAppProcesses();
@@ -162,7 +162,7 @@ public class GetListApp {
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcessInfo(Context ctx) {
         List<ActivityManager.RunningAppProcessInfo> pids;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> androidAppProcesseses = ProcessManager.getRunningAppProcesses();
             pids = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 

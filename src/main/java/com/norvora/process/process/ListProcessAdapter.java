@@ -87,10 +87,10 @@ public class ListProcessAdapter extends ArrayAdapter implements PopupMenu.OnMenu
         mViewHolder.icon.setImageDrawable(icon);
         // Size text comes from StorageUtil.convertStorage; for example, 1536 shows as "1.5 KB".
         mViewHolder.size.setText(""+StorageUtil.convertStorage(size));
-        // Only importance 100 counts as foreground and hides riskpic, which a recycled row may
-        // still show. Every other value, including IMPORTANCE_VISIBLE, shows "background" and
+        // Only IMPORTANCE_FOREGROUND counts as foreground and hides riskpic, which a recycled row
+        // may still show. Every other value, including IMPORTANCE_VISIBLE, shows "background" and
         // makes riskpic visible.
-        if (forgound==100) {
+        if (forgound==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             mViewHolder.forground.setText("foreground");
             mViewHolder.riskpic.setVisibility(View.GONE);
         } else {

@@ -87,8 +87,8 @@ public class ListSysProcessAdapter extends ArrayAdapter implements PopupMenu.OnM
         mViewHolder.icon.setImageDrawable(icon);
         // Size text comes from StorageUtil.convertStorage; for example, 1536 shows as "1.5 KB".
         mViewHolder.size.setText(""+StorageUtil.convertStorage(size));
-        // 100 is IMPORTANCE_FOREGROUND. Any other importance is shown as "background".
-        if (forgound==100)
+        // Any importance other than IMPORTANCE_FOREGROUND is shown as "background".
+        if (forgound==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
             mViewHolder.forground.setText("foreground");
         else
             mViewHolder.forground.setText("background");
