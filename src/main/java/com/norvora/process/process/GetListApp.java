@@ -90,7 +90,6 @@ public class GetListApp {
     public static ArrayList<AppsListItem> getSysProcesses(ActivityManager activityManager, Context mContext, Activity activity) {
         ArrayList<AppsListItem> arrayApps = new ArrayList<>();
         PackageUtil packageUtil = new PackageUtil(mContext);
-        List<ActivityManager.RunningAppProcessInfo> prgmtest = new ArrayList<>();
         List<ActivityManager.RunningAppProcessInfo> pids;
 
 
@@ -126,7 +125,6 @@ public class GetListApp {
     public static ArrayList<AppsListItem> getUserProcesses(ActivityManager activityManager, Context mContext, Activity activity) {
         ArrayList<AppsListItem> arrayApps = new ArrayList<>();
         PackageUtil packageUtil = new PackageUtil(mContext);
-        List<ActivityManager.RunningAppProcessInfo> prgmtest = new ArrayList<>();
         List<ActivityManager.RunningAppProcessInfo> pids;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {

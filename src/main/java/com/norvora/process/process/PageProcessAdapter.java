@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import com.norvora.process.R;
 
-import java.util.Locale;
-
 /**
  * Two pages: position 0 is user processes and position 1 is system processes.
  */
@@ -68,7 +66,6 @@ public class PageProcessAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale l = Locale.getDefault();
         String tittle = null;
         switch (position){
             case 0:
