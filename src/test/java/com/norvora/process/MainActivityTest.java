@@ -85,12 +85,12 @@ public class MainActivityTest {
     private static ViewPager open() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return (ViewPager) activity.findViewById(R.id.pager);
+        return activity.findViewById(R.id.pager);
     }
 
     private static ListView list(ViewPager pager, int tab) {
         Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
-        return (ListView) fragment.getView().findViewById(R.id.listView);
+        return fragment.getView().findViewById(R.id.listView);
     }
 
     /** Each row of the tab as the screen shows it: name, size text, state, and riskpic if shown. */

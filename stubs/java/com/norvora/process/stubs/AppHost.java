@@ -52,7 +52,7 @@ public class AppHost {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         PagerAdapter tabs = pager.getAdapter();
         for (int tab = 0; tab < tabs.getCount(); tab++) {
             ListAdapter rows = awaitScan(pager, tab);
@@ -71,7 +71,7 @@ public class AppHost {
         Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
         for (int wait = 0; wait < 600; wait++) {
             shadowOf(Looper.getMainLooper()).idle();
-            ListView list = (ListView) fragment.getView().findViewById(R.id.listView);
+            ListView list = fragment.getView().findViewById(R.id.listView);
             if (list.getAdapter() != null) {
                 return list.getAdapter();
             }

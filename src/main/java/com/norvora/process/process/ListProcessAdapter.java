@@ -86,7 +86,7 @@ public class ListProcessAdapter extends ArrayAdapter implements PopupMenu.OnMenu
         mViewHolder.name.setText(name);
         mViewHolder.icon.setImageDrawable(icon);
         // Size text comes from StorageUtil.convertStorage; for example, 1536 shows as "1.5 KB".
-        mViewHolder.size.setText(""+StorageUtil.convertStorage(size));
+        mViewHolder.size.setText(StorageUtil.convertStorage(size));
         // Only IMPORTANCE_FOREGROUND counts as foreground and hides riskpic, which a recycled row
         // may still show. Every other value, including IMPORTANCE_VISIBLE, shows "background" and
         // makes riskpic visible.
@@ -138,12 +138,12 @@ public class ListProcessAdapter extends ArrayAdapter implements PopupMenu.OnMenu
 
 
         MyViewHolder(View v) {
-            icon = (ImageView) v.findViewById(R.id.icon);
-            name = (TextView) v.findViewById(R.id.name);
-            size = (TextView) v.findViewById(R.id.size);
-            forground = (TextView) v.findViewById(R.id.forgound);
-            btnAction = (ImageView) v.findViewById(R.id.btnAction);
-            riskpic =(ImageView) v.findViewById(R.id.riskpic);
+            icon = v.findViewById(R.id.icon);
+            name = v.findViewById(R.id.name);
+            size = v.findViewById(R.id.size);
+            forground = v.findViewById(R.id.forgound);
+            btnAction = v.findViewById(R.id.btnAction);
+            riskpic = v.findViewById(R.id.riskpic);
 
         }
     }

@@ -33,7 +33,7 @@ public class ProcessUserApplication extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.application_management, container, false);
         mActivityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         // The scan runs off the main thread; the list is only attached in onPostExecute.
         new GetListAppUser().execute();
         return view;

@@ -10,16 +10,16 @@ public class StorageUtil {
         long kb = 1024;
         long mb = (kb * 1024);
         long gb = (mb * 1024);
-        float f_size = (float)size;
+        float f_size = size;
         if (size >= gb) {
-            storge = String.format("%.1f GB",(float) f_size / gb);
+            storge = String.format("%.1f GB",f_size / gb);
         }
         else if (size >= mb) {
-            float f = (float) f_size / mb;
+            float f = f_size / mb;
             storge =  String.format(( f>100? "%.0f MB":"%.1f MB"),f);
         }
         else if (size >= kb) {
-            float f = (float) f_size / kb;
+            float f = f_size / kb;
             storge = String.format(( f>100? "%.0f KB":"%.1f KB"),f);
 
         }
