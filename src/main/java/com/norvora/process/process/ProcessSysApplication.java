@@ -27,7 +27,7 @@ public class ProcessSysApplication extends Fragment {
     private ListView listView;
     private ActivityManager mActivityManager;
     private ProgressDialog progressDialog;
-    private GetListAppUser scan;
+    private GetListAppSys scan;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class ProcessSysApplication extends Fragment {
         mActivityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         listView = view.findViewById(R.id.listView);
         // The scan runs off the main thread; the list is only attached in onPostExecute.
-        new GetListAppUser().execute();
+        new GetListAppSys().execute();
         return view;
 
 
@@ -55,10 +55,10 @@ public class ProcessSysApplication extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        new GetListAppUser().execute();
+        new GetListAppSys().execute();
     }
 
-    class GetListAppUser extends AsyncTask<Void, Void, Void> {
+    class GetListAppSys extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
