@@ -36,7 +36,7 @@ public class AppsListItem {
         return icon;
     }
 
-    public long getCacheSize() {
+    public long getSize() {
         return size;
     }
 

@@ -81,7 +81,7 @@ public class ListSysProcessAdapter extends ArrayAdapter implements PopupMenu.OnM
         }
         String name= arrayApps.get(position).getApplicationName();
         Drawable icon= arrayApps.get(position).getApplicationIcon();
-        long size= arrayApps.get(position).getCacheSize();
+        long size= arrayApps.get(position).getSize();
         int forgound=arrayApps.get(position).getForeground();
         mViewHolder.name.setText(name);
         mViewHolder.icon.setImageDrawable(icon);

@@ -47,7 +47,7 @@ public class GetListAppTest {
         for (AppsListItem item : items) {
             assertEquals(system, item.isSystem());
             if (item.getPackageName().startsWith("test.")) {
-                shown.add(item.getApplicationName() + " " + item.getCacheSize());
+                shown.add(item.getApplicationName() + " " + item.getSize());
             }
         }
         return shown;
